@@ -19,13 +19,16 @@ public class Melrerel {
     }
 
     public static void onStart() {
-        MelrerelManager.getSharedPreferences().edit().putBoolean(APP_ACTIVE, true).apply();
-        Utils.Debug("Melrerel : app is active");
+        setActive(true);
     }
 
     public static void onStop() {
-        MelrerelManager.getSharedPreferences().edit().putBoolean(APP_ACTIVE, false).apply();
-        Utils.Debug("Melrerel : app is inactive");
+        setActive(false);
+    }
+
+    private static void setActive(boolean active) {
+        MelrerelManager.getSharedPreferences().edit().putBoolean(APP_ACTIVE, active).apply();
+        Utils.Debug("Melrerel : app is " + (active ? "active" : "inactive"));
     }
 
     public static boolean getPushEnableValue() {

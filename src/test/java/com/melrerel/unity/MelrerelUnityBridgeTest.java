@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.melrerel.Melrerel;
+import com.melrerel.MelrerelManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -59,8 +60,7 @@ public class MelrerelUnityBridgeTest {
     }
 
     private static boolean appActive() {
-        return UnityPlayer.currentActivity.getSharedPreferences("melrerel", Context.MODE_PRIVATE)
-                .getBoolean("app_active", false);
+        return MelrerelManager.getSharedPreferences().getBoolean(Melrerel.APP_ACTIVE, false);
     }
 
     @Test
