@@ -172,7 +172,7 @@ public class MelrerelUnityBridge {
     public void removeDeviceTags(String tagsString) {
         // Null input sends no request, so Unity gets no OnRemoveDeviceTags callback.
         if (tagsString != null) {
-            String[] tags = ("," + tagsString.replaceAll("\\s+", "")).split(",");
+            String[] tags = tagsString.replaceAll("\\s+", "").split(",");
             TagsInvocationClass.removeDeviceTagsAsync(mObserver, new ArrayList<String>(Arrays.asList(tags)));
         }
     }
