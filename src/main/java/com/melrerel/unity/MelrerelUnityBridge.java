@@ -107,13 +107,14 @@ public class MelrerelUnityBridge {
      */
     public String getLastPushPayload() {
         // Read-once: a non-empty payload is cleared after reading, so a second call returns ""
-        // until the next push is stored. The key matches ApxUnityPushIntentService.APX_LAST_PUSH.
+        // until the next push is stored.
         String lastPushPayload = "";
         try {
-            lastPushPayload = MelrerelManager.getSharedPreferences().getString("apx_last_push", "");
+            lastPushPayload = MelrerelManager.getSharedPreferences()
+                    .getString(ApxUnityPushIntentService.APX_LAST_PUSH, "");
             if (!lastPushPayload.equalsIgnoreCase("")) {
                 // If clearing throws, the payload read above is still returned but stays stored.
-                MelrerelManager.setConfiguration("apx_last_push", "");
+                MelrerelManager.setConfiguration(ApxUnityPushIntentService.APX_LAST_PUSH, "");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
