@@ -21,7 +21,6 @@ import com.unity3d.player.UnityPlayer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,8 +151,7 @@ public class MelrerelUnityBridge {
      */
     public void setAlias(String alias) {
         // A null alias is sent as an empty string.
-        String s = (alias == null) ? "" : alias;
-        AliasInvocationClass.setDeviceAliasAsync(mObserver, s);
+        AliasInvocationClass.setDeviceAliasAsync(mObserver, (alias == null) ? "" : alias);
     }
 
     //Melrerel Opt-out API
@@ -191,12 +189,11 @@ public class MelrerelUnityBridge {
                 String tagsStringForJSONArray = "[" + tagsString + "]";
                 JSONArray tagsAsJSONArray = new JSONArray(tagsStringForJSONArray);
                 if (tagsAsJSONArray != null) {
-                    List<String> list = new ArrayList<String>();
+                    ArrayList<String> list = new ArrayList<String>();
                     for (int i = 0; i < tagsAsJSONArray.length(); i++) {
                         list.add(tagsAsJSONArray.getString(i));
                     }
-                    // The cast holds because list is created as an ArrayList above.
-                    TagsInvocationClass.setDeviceTagsAsync(mObserver, (ArrayList<String>) list);
+                    TagsInvocationClass.setDeviceTagsAsync(mObserver, list);
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "Failed to set device tags");
@@ -226,14 +223,14 @@ public class MelrerelUnityBridge {
      * Set custom long field
      */
     public void setLongField(String fieldName, long fieldValue) {
-        CustomFieldInvocationClass.setCustomField(mObserver, fieldName, Long.valueOf(fieldValue));
+        CustomFieldInvocationClass.setCustomField(mObserver, fieldName, fieldValue);
     }
 
     /**
      * Set custom float field
      */
     public void setFloatField(String fieldName, float fieldValue) {
-        CustomFieldInvocationClass.setCustomField(mObserver, fieldName, Float.valueOf(fieldValue));
+        CustomFieldInvocationClass.setCustomField(mObserver, fieldName, fieldValue);
     }
 
     /**
@@ -340,7 +337,7 @@ public class MelrerelUnityBridge {
                     JSONObject jsObject = new JSONObject();
                     jsObject.put("tags", jsArray);
                     returnTags = jsObject.toString();
-                    Log.d(TAG, "OnGetDeviceTags : Not Empty Result , Result is : " + returnTags.toString());
+                    Log.d(TAG, "OnGetDeviceTags : Not Empty Result , Result is : " + returnTags);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -378,7 +375,7 @@ public class MelrerelUnityBridge {
                     JSONObject jsObject = new JSONObject();
                     jsObject.put("app_tags", jsArray);
                     returnTags = jsObject.toString();
-                    Log.d(TAG, "OnGetAppTags : Not Empty Result , Result is : " + returnTags.toString());
+                    Log.d(TAG, "OnGetAppTags : Not Empty Result , Result is : " + returnTags);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -439,7 +436,7 @@ public class MelrerelUnityBridge {
             if (result != null) {
                 if (result.size() == 1) {
                     try {
-                        String customFieldResult = result.get(0).toString();
+                        String customFieldResult = result.get(0);
                         Log.d(TAG, "OnCustomField result : " + customFieldResult);
                         JSONObject value = new JSONObject(customFieldResult);
                         Iterator<String> iter = value.keys();
